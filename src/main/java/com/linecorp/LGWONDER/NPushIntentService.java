@@ -18,27 +18,26 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class NPushIntentService extends NPushBaseIntentService {
     static AtomicInteger atomicInteger = new AtomicInteger(1);
 
-    @Override // com.nhn.npush.NPushBaseIntentService
+    @Override
     protected void onMessage(Context context, Intent intent, String message, int flag) {
         setNotification(context, intent, message);
     }
 
-    @Override // com.nhn.npush.NPushBaseIntentService
+    @Override
     protected void onError(Context context, String errorId, int system) {
     }
 
-    @Override // com.nhn.npush.NPushBaseIntentService
+    @Override
     public void onRegistered(Context context, String registrationId, int system) {
     }
 
-    @Override // com.nhn.npush.NPushBaseIntentService
+    @Override
     protected void onUnregistered(Context context, String registrationId, int system) {
     }
 
     public static void setNotification(Context context, Intent intent, String message) {
-        PowerManager powerManager = (PowerManager) context.getSystemService("power");
-        // FULL_WAKE_LOCK | ACQUIRE_CAUSES_WAKEUP
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(268435482, "NPush_GCM");
+        PowerManager powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "NPush_GCM");
         // The timeout lets the wake lock release itself after 5 seconds, because the lock is never
         // released here.
         wakeLock.acquire(5000);
@@ -55,14 +54,11 @@ public class NPushIntentService extends NPushBaseIntentService {
         String scheme = appId + "://?trtype=push&trid=";
         trackId = scheme + trackId;
         String title = "[LINE]LGWONDER";
-        Intent intent2 = new Intent("android.intent.action.VIEW");
+        Intent intent2 = new Intent(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(trackId);
         intent2.setData(uri);
-        // 134217728 is FLAG_UPDATE_CURRENT, so a matching pending intent is updated instead of
-        // duplicated.
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent2, 134217728);
-        String ns = "notification";
-        NotificationManager notificationManager = (NotificationManager) context.getSystemService(ns);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
         Resources mResources = context.getResources();
         if (title.isEmpty()) {
@@ -88,8 +84,7 @@ public class NPushIntentService extends NPushBaseIntentService {
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         builder.setContentText(message);
         builder.setContentIntent(contentIntent);
-        // 3 combines default sound and vibration.
-        builder.setDefaults(3);
+        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         builder.setAutoCancel(true);
         Notification notification = builder.build();
         // Ids start at 2 and rise per notification, so earlier notifications are never replaced.
