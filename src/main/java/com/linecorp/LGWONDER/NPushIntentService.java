@@ -16,7 +16,7 @@ import com.nhn.npush.NPushBaseIntentService;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class NPushIntentService extends NPushBaseIntentService {
-    static AtomicInteger atomicInteger = new AtomicInteger(1);
+    static AtomicInteger notificationId = new AtomicInteger(1);
 
     @Override
     protected void onMessage(Context context, Intent intent, String message, int flag) {
@@ -45,41 +45,29 @@ public class NPushIntentService extends NPushBaseIntentService {
         Bundle bundle = intent.getExtras();
         // Extras must be non-null here. A Bundle's string form is never empty, so trackId is
         // always read.
-        String str = bundle.toString();
-        if (str.length() > 0) {
-            bundle = intent.getExtras();
+        if (bundle.toString().length() > 0) {
             trackId = bundle.getString("trackId");
         }
         String appId = "LGWONDER";
-        String scheme = appId + "://?trtype=push&trid=";
-        trackId = scheme + trackId;
         String title = "[LINE]LGWONDER";
-        Intent intent2 = new Intent(Intent.ACTION_VIEW);
-        Uri uri = Uri.parse(trackId);
-        intent2.setData(uri);
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+        Uri uri = Uri.parse(appId + "://?trtype=push&trid=" + trackId);
+        viewIntent.setData(uri);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, viewIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
-        Resources mResources = context.getResources();
+        Resources resources = context.getResources();
         if (title.isEmpty()) {
-            String appNameType = "string";
-            String strAppName = "app_name";
-            int stringId = mResources.getIdentifier(strAppName, appNameType, context.getPackageName());
+            int stringId = resources.getIdentifier("app_name", "string", context.getPackageName());
             title = context.getString(stringId);
         }
-        String strIconType = ":drawable/ic_stat";
-        String pkgName = context.getPackageName();
-        StringBuilder sb = new StringBuilder(pkgName);
-        sb.append(strIconType);
-        String iconResource = sb.toString();
         // The fully qualified name "pkg:drawable/ic_stat" needs no type or package arguments, and
         // the lookup yields 0 if the icon is absent.
-        int smallIcon = mResources.getIdentifier(iconResource, null, null);
+        int smallIcon = resources.getIdentifier(context.getPackageName() + ":drawable/ic_stat", null, null);
         builder.setSmallIcon(smallIcon);
         builder.setTicker(title);
         builder.setWhen(System.currentTimeMillis());
-        int number = 99;
-        builder.setNumber(number);
+        builder.setNumber(99);
         builder.setContentTitle(title);
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
         builder.setContentText(message);
@@ -88,7 +76,7 @@ public class NPushIntentService extends NPushBaseIntentService {
         builder.setAutoCancel(true);
         Notification notification = builder.build();
         // Ids start at 2 and rise per notification, so earlier notifications are never replaced.
-        int id = atomicInteger.incrementAndGet();
+        int id = notificationId.incrementAndGet();
         notificationManager.notify(id, notification);
     }
 }
