@@ -280,7 +280,7 @@ public class GPService
 		
 		try
 		{
-			TelephonyManager teleMgr = (TelephonyManager) (activity.getApplicationContext()).getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager teleMgr = (TelephonyManager) activity.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
 			pCountry = teleMgr.getSimCountryIso();
 		}catch(Exception e){
 			Log_e("GPService", "GetCounturyISO Exception : "+e.toString());
@@ -313,10 +313,10 @@ public class GPService
 	 */
 	public String GetLocationCountryCode(Activity activity)
 	{
-		LocationManager  LocationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
+		LocationManager  locationManager = (LocationManager)activity.getSystemService(Context.LOCATION_SERVICE);
 
 		
-        Location location = LocationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
+        Location location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 
         String Country = "";
         
@@ -337,19 +337,19 @@ public class GPService
 	
 	public String GetLocaleLanguage(Activity activity)
 	{
-		String Country = "";
+		String Language = "";
 		
 		try
 		{
 			Locale syslocale = activity.getResources().getConfiguration().locale;
-			Country = syslocale.getLanguage();
+			Language = syslocale.getLanguage();
 		}
 		catch(Exception e){
 			Log_e("GPService", "GetLocaleLanguage Exception : "+e.toString());
-			Country = "";
+			Language = "";
 		}
 		
-		return Country;
+		return Language;
 	}
 	
 	/**
