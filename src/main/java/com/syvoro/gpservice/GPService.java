@@ -715,13 +715,14 @@ public class GPService
 	}
 	
 	/**
-	 * Unbinds only while connected. Exceptions from unbindService are logged and swallowed.
+	 * Unbinds once InitGPService has bound, whether or not the service is connected. Exceptions
+	 * from unbindService are logged and swallowed.
 	 */
 	public void onDestroyPuchase() 
 	{
 		try
 		{
-			if (mService != null)
+			if (m_PurchaseActivity != null)
 			{
 				m_PurchaseActivity.unbindService(mServiceConn);
 			}

@@ -73,4 +73,11 @@ public class BillingTest {
         gpService.onDestroyPuchase();
         assertEquals(1, android.getUnboundServiceConnections().size());
     }
+
+    @Test
+    public void destroyBeforeTheStoreConnectsStillUnbinds() {
+        gpService.InitGPService(activity);
+        gpService.onDestroyPuchase();
+        assertEquals(1, android.getUnboundServiceConnections().size());
+    }
 }
